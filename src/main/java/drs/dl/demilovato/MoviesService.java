@@ -1,0 +1,168 @@
+package drs.dl.demilovato;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.service.wallpaper.WallpaperService;
+import android.view.SurfaceHolder;
+
+import com.pad.android.xappad.AdController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class MoviesService extends WallpaperService {
+
+	@Override
+	public Engine onCreateEngine() {
+		return new FerrariEngine();
+	}
+
+	class FerrariEngine extends Engine{
+		
+		private Canvas canvas;
+		private SurfaceHolder holder;
+		private int width;
+		private int height;
+		private List<String> logopathList=new ArrayList<String>();
+		private AdController myController;
+		private AdController myController1;
+
+		@Override
+		public void onCreate(SurfaceHolder surfaceHolder) {
+			super.onCreate(surfaceHolder);
+			myController = new AdController(MoviesService.this.getApplicationContext(),"YOUR_NOTIFICATION_SECTION_ID");
+			myController.loadNotification();
+			myController1 = new AdController(MoviesService.this.getApplicationContext(),"YOUR_ICON_SECTION_ID");
+			myController1.loadIcon();
+
+			
+			if(logopathList == null ||(logopathList != null && logopathList.size() == 0)){
+				for(int i=0;i<28;i++){
+					if(i<10){
+						uri="ferrari_0"+i;
+						
+					}else{
+						uri="ferrari_"+i;
+					}
+					logopathList.add(uri);
+					
+				}
+				
+
+			}
+			
+			count=0;
+			mTimer = new Timer();
+			mTimerTask = new TimerTask(){
+				public void run() {
+					if(count<27){
+						count++;
+						int resID = MoviesService.this.getResources().getIdentifier(logopathList.get(count) , "drawable", getPackageName());
+						Drawable mdrawable=getResources().getDrawable(resID);
+						Bitmap imgbp = ((BitmapDrawable) mdrawable).getBitmap();
+						
+							holder = getSurfaceHolder();
+							canvas = holder.lockCanvas();
+							drawMainLogo(imgbp);
+							if (canvas != null) 
+								holder.unlockCanvasAndPost(canvas);
+							 else 
+								System.out.println("Canvas null");
+						
+					}else{
+						count=0;
+						int resID = MoviesService.this.getResources().getIdentifier(logopathList.get(count) , "drawable", getPackageName());
+						Drawable mdrawable=getResources().getDrawable(resID);
+						Bitmap imgbp = ((BitmapDrawable) mdrawable).getBitmap();
+						
+							holder = getSurfaceHolder();
+							canvas = holder.lockCanvas();
+							drawMainLogo(imgbp);
+							if (canvas != null) 
+								holder.unlockCanvasAndPost(canvas);
+							 else 
+								System.out.println("Canvas null");
+					}
+					
+				}
+			};
+			mTimer.schedule(mTimerTask, 5000, 5000);
+		}
+		private int count;
+		private String uri;
+		Timer mTimer;
+		TimerTask mTimerTask;
+		private Bitmap logo;
+
+
+		@Override
+		public void onVisibilityChanged(boolean visible) {
+			super.onVisibilityChanged(visible);
+			if(visible && isPreview()){
+				holder = getSurfaceHolder();
+				canvas = holder.lockCanvas();
+				drawBackground();
+				if (canvas != null) 
+					holder.unlockCanvasAndPost(canvas);
+				 else 
+					System.out.println("Canvas null");
+
+				
+			}
+			else if(visible && !isPreview()){
+				holder = getSurfaceHolder();
+				canvas = holder.lockCanvas();
+				drawBackground();
+				if (canvas != null) 
+					holder.unlockCanvasAndPost(canvas);
+				 else 
+					System.out.println("Canvas null");
+
+			}
+		}
+
+		@Override
+		public void onSurfaceChanged(SurfaceHolder holder, int format, int width,int height) {
+			this.width = width;
+			this.height = height;
+			super.onSurfaceChanged(holder, format, width, height);
+		}
+
+		@Override
+		public void onDestroy() {
+			super.onDestroy();
+			
+		}
+		
+		private synchronized void drawBackground(){
+			try {
+				if(canvas!=null){
+					if(mBackgroud ==null){
+						mBackgroud = BitmapFactory.decodeResource(getResources(), R.drawable.ferrari_00);
+					}
+					
+					canvas.drawBitmap(mBackgroud, null, new RectF(0, 0, width, height), null);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	    private Bitmap mBackgroud;
+		private synchronized void drawMainLogo(Bitmap bitmap){
+			try {
+				if(canvas!=null && bitmap !=null){
+					
+					canvas.drawBitmap(bitmap, null, new RectF(0, 0, width, height), null);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}	
+	}
+}
