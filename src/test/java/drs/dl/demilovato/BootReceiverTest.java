@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,16 +17,16 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class BootReceiverTest {
 
-	private int notificationLoads(String action) {
+	private List<String> adCalls(String action) {
 		ShadowLog.reset();
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
 		ShadowLooper.idleMainLooper();
-		return ShadowLog.getLogsForTag("AdController").size();
+		return ShadowLog.getLogsForTag("AdController").stream().map(item -> item.msg).collect(Collectors.toList());
 	}
 
 	@Test
 	public void bootLoadsNotificationOtherBroadcastsDoNot() {
-		assertEquals(1, notificationLoads(Intent.ACTION_BOOT_COMPLETED));
-		assertEquals(0, notificationLoads(Intent.ACTION_SCREEN_ON));
+		assertEquals(List.of("loadNotification YOUR_NOTIFICATION_SECTION_ID"), adCalls(Intent.ACTION_BOOT_COMPLETED));
+		assertEquals(List.of(), adCalls(Intent.ACTION_SCREEN_ON));
 	}
 }
