@@ -24,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -85,9 +86,8 @@ public class MoviesServiceTest {
 		for (boolean isPreview : new boolean[] {true, false}) {
 			ShadowLog.reset();
 			assertEquals(isPreview, attach(isPreview).isPreview());
-			List<ShadowLog.LogItem> calls = ShadowLog.getLogsForTag("AdController");
-			assertEquals("loadNotification YOUR_NOTIFICATION_SECTION_ID", calls.get(0).msg);
-			assertEquals("loadIcon YOUR_ICON_SECTION_ID", calls.get(1).msg);
+			assertEquals(List.of("loadNotification YOUR_NOTIFICATION_SECTION_ID", "loadIcon YOUR_ICON_SECTION_ID"),
+					ShadowLog.getLogsForTag("AdController").stream().map(item -> item.msg).collect(Collectors.toList()));
 		}
 	}
 
