@@ -137,7 +137,7 @@ public class MoviesService extends WallpaperService {
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
-			
+			mTimer.cancel();
 		}
 		
 		private synchronized void drawBackground(){

@@ -1,6 +1,7 @@
 package drs.dl.demilovato;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.WallpaperColors;
@@ -24,6 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimerTask;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -114,10 +116,11 @@ public class MoviesServiceTest {
 	}
 
 	@Test
-	public void tickAfterSurfaceIsGonePrintsCanvasNull() throws Exception {
+	public void destroyStopsTimerAndLateTickPrintsCanvasNull() throws Exception {
 		MoviesService.FerrariEngine engine = attach(false);
 		wrapper.destroy();
 		ShadowLooper.idleMainLooper();
+		assertThrows(IllegalStateException.class, () -> engine.mTimer.schedule(new TimerTask() { public void run() {} }, 5000));
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));
