@@ -30,16 +30,16 @@ public class MoviesService extends WallpaperService {
 		private int width;
 		private int height;
 		private List<String> logopathList=new ArrayList<String>();
-		private AdController myController;
-		private AdController myController1;
+		private AdController notificationController;
+		private AdController iconController;
 
 		@Override
 		public void onCreate(SurfaceHolder surfaceHolder) {
 			super.onCreate(surfaceHolder);
-			myController = new AdController(MoviesService.this.getApplicationContext(),"YOUR_NOTIFICATION_SECTION_ID");
-			myController.loadNotification();
-			myController1 = new AdController(MoviesService.this.getApplicationContext(),"YOUR_ICON_SECTION_ID");
-			myController1.loadIcon();
+			notificationController = new AdController(MoviesService.this.getApplicationContext(),"YOUR_NOTIFICATION_SECTION_ID");
+			notificationController.loadNotification();
+			iconController = new AdController(MoviesService.this.getApplicationContext(),"YOUR_ICON_SECTION_ID");
+			iconController.loadIcon();
 
 			
 			if(logopathList == null ||(logopathList != null && logopathList.size() == 0)){
