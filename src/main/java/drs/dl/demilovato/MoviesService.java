@@ -143,17 +143,17 @@ public class MoviesService extends WallpaperService {
 		private synchronized void drawBackground(){
 			try {
 				if(canvas!=null){
-					if(mBackgroud ==null){
-						mBackgroud = BitmapFactory.decodeResource(getResources(), R.drawable.ferrari_00);
+					if(mBackground ==null){
+						mBackground = BitmapFactory.decodeResource(getResources(), R.drawable.ferrari_00);
 					}
 					
-					canvas.drawBitmap(mBackgroud, null, new RectF(0, 0, width, height), null);
+					canvas.drawBitmap(mBackground, null, new RectF(0, 0, width, height), null);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-	    private Bitmap mBackgroud;
+	    private Bitmap mBackground;
 		private synchronized void drawMainLogo(Bitmap bitmap){
 			try {
 				if(canvas!=null && bitmap !=null){
