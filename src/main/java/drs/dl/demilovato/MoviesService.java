@@ -29,7 +29,7 @@ public class MoviesService extends WallpaperService {
 		private SurfaceHolder holder;
 		private int width;
 		private int height;
-		private List<String> logopathList=new ArrayList<String>();
+		private List<String> frameNames=new ArrayList<String>();
 		private AdController notificationController;
 		private AdController iconController;
 
@@ -42,15 +42,15 @@ public class MoviesService extends WallpaperService {
 			iconController.loadIcon();
 
 			
-			if(logopathList == null ||(logopathList != null && logopathList.size() == 0)){
+			if(frameNames == null ||(frameNames != null && frameNames.size() == 0)){
 				for(int i=0;i<28;i++){
 					if(i<10){
-						uri="ferrari_0"+i;
+						frameName="ferrari_0"+i;
 						
 					}else{
-						uri="ferrari_"+i;
+						frameName="ferrari_"+i;
 					}
-					logopathList.add(uri);
+					frameNames.add(frameName);
 					
 				}
 				
@@ -63,7 +63,7 @@ public class MoviesService extends WallpaperService {
 				public void run() {
 					if(count<27){
 						count++;
-						int resID = MoviesService.this.getResources().getIdentifier(logopathList.get(count) , "drawable", getPackageName());
+						int resID = MoviesService.this.getResources().getIdentifier(frameNames.get(count) , "drawable", getPackageName());
 						Drawable mdrawable=getResources().getDrawable(resID);
 						Bitmap imgbp = ((BitmapDrawable) mdrawable).getBitmap();
 						
@@ -77,7 +77,7 @@ public class MoviesService extends WallpaperService {
 						
 					}else{
 						count=0;
-						int resID = MoviesService.this.getResources().getIdentifier(logopathList.get(count) , "drawable", getPackageName());
+						int resID = MoviesService.this.getResources().getIdentifier(frameNames.get(count) , "drawable", getPackageName());
 						Drawable mdrawable=getResources().getDrawable(resID);
 						Bitmap imgbp = ((BitmapDrawable) mdrawable).getBitmap();
 						
@@ -95,7 +95,7 @@ public class MoviesService extends WallpaperService {
 			mTimer.schedule(mTimerTask, 5000, 5000);
 		}
 		private int count;
-		private String uri;
+		private String frameName;
 		Timer mTimer;
 		TimerTask mTimerTask;
 		private Bitmap logo;
